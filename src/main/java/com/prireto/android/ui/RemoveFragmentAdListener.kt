@@ -1,0 +1,11 @@
+package com.prireto.android.ui
+
+import com.prireto.android.helper.AdmobHelper
+
+/**
+ * No-op listener for callers that need nothing done when the interstitial closes.
+ */
+object RemoveFragmentAdListener : AdmobHelper.InterstitialAdListener {
+    override fun onClosed() {
+    }
+}
