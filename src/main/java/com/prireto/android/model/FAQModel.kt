@@ -1,0 +1,3 @@
+package com.prireto.android.model
+
+class FAQModel(val question: String, val answer: String)
