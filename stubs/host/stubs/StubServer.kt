@@ -22,7 +22,11 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 import kotlin.concurrent.thread
 
-class StubServer(private val ipApiData: File, private val backendRoot: File, keyStore: File, password: String) : Closeable {
+class StubServer(
+        private val ipApiData: File = File("stubs/ip-api.json"),
+        private val backendRoot: File = File("stubs/backend"),
+        keyStore: File = File("target/stubs.p12"),
+        password: String = "stubpass") : Closeable {
     private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
     private val tls = SSLContext.getInstance("TLS").apply {
         val keys = KeyStore.getInstance("PKCS12").apply { keyStore.inputStream().use { load(it, password.toCharArray()) } }

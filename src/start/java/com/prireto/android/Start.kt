@@ -36,7 +36,7 @@ class Start {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         PlayBillingService.register(app)
-        StubServer(File("stubs/ip-api.json"), File("stubs/backend"), File("target/stubs.p12"), "stubpass").pointJvmHere()
+        StubServer().pointJvmHere()
         val intent = System.getProperty("activity")?.let { Intent().setClassName(app, it) }
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")

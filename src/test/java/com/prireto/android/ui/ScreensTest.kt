@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.prireto.android.R
-import com.prireto.android.startStubServer
 import com.prireto.android.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.PlayBillingService
+import stubs.StubServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,7 +71,7 @@ class ScreensTest {
 
     @Test
     fun whatsMyIpShowsTheCallersRecordAndMarkerAndRefreshes() {
-        startStubServer().use {
+        StubServer().pointJvmHere().use {
             val activity = Robolectric.buildActivity(WhatsMyIpActivity::class.java).setup().get()
             val loading = activity.findViewById<View>(R.id.whats_my_ip_loading)
             waitFor { loading.visibility == View.GONE }
@@ -96,7 +96,7 @@ class ScreensTest {
     fun whatsMyIpLeavesTheFlagEmptyForAnUnknownCountryCode() {
         val data = File.createTempFile("ip-api", ".json")
         data.writeText("""{"127.0.0.1": {"query": "192.0.2.1", "countryCode": "ZZ", "mobile": true}}""")
-        startStubServer(data).use {
+        StubServer(data).pointJvmHere().use {
             val activity = Robolectric.buildActivity(WhatsMyIpActivity::class.java).setup().get()
             waitFor { activity.findViewById<View>(R.id.whats_my_ip_loading).visibility == View.GONE }
             assertEquals("192.0.2.1", activity.findViewById<TextView>(R.id.whats_my_ip_ip_address).text)

@@ -2,7 +2,6 @@ package com.prireto.android.util
 
 import android.content.pm.ApplicationInfo
 import com.prireto.android.helper.MyHttpHelper
-import com.prireto.android.startStubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -12,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import stubs.StubServer
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
@@ -53,7 +53,7 @@ class UtilTest {
 
     @Test
     fun restClientFetchesBackendPathsAndFailsOnAMissingOne() {
-        startStubServer().use {
+        StubServer().pointJvmHere().use {
             assertEquals(File("stubs/backend/servers.json").readText(), fetch("servers.json"))
             assertEquals("servers.json", fetch("/"))
             assertThrows(ExecutionException::class.java) { fetch("missing.json") }
