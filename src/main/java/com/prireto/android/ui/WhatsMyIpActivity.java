@@ -1,6 +1,9 @@
 package com.prireto.android.ui;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -145,7 +148,8 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
         ip.setText(ipDetails.getQuery());
         // Flag drawables are named "ic_list_" plus the lowercased country code, e.g. "DE" gives
         // ic_list_de. getIdentifier returns 0 when no such drawable exists.
-        int id = getResources().getIdentifier("ic_list_"+ipDetails.getCountryCode().toLowerCase(), "drawable", getPackageName());
+        // A failed lookup ("status":"fail") carries no country code, which also gives 0.
+        int id = ipDetails.getCountryCode() == null ? 0 : getResources().getIdentifier("ic_list_"+ipDetails.getCountryCode().toLowerCase(), "drawable", getPackageName());
         if (id == 0){
             Logger.loge("Flag", " CountryCode is Wrong ");
         }
@@ -185,8 +189,11 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
         // Zoom level 13 frames the area around the IP's approximate coordinates.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 13));
         // The Maps API needs location permission for this call and throws SecurityException when
-        // it has not been granted.
-        googleMap.setMyLocationEnabled(true);
+        // it has not been granted, so the layer is turned on only with one of them.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
     }
 
     /**

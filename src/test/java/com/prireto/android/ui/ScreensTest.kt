@@ -106,6 +106,18 @@ class ScreensTest {
     }
 
     @Test
+    fun whatsMyIpShowsTheAddressOfAFailedLookup() {
+        val data = File.createTempFile("ip-api", ".json")
+        data.writeText("{}")
+        StubServer(data).pointJvmHere().use {
+            val activity = Robolectric.buildActivity(WhatsMyIpActivity::class.java).setup().get()
+            waitFor { activity.findViewById<View>(R.id.whats_my_ip_loading).visibility == View.GONE }
+            assertEquals("127.0.0.1", activity.findViewById<TextView>(R.id.whats_my_ip_ip_address).text)
+            assertNull(activity.findViewById<ImageView>(R.id.whats_my_ip_flag).drawable)
+        }
+    }
+
+    @Test
     fun chooseCountryShowsItsTitleAndGoesUp() {
         val activity = Robolectric.buildActivity(ChooseCountryActivity::class.java).setup().get()
         assertEquals(activity.getString(R.string.choose_country), activity.supportActionBar!!.title)

@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.maps
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -29,7 +31,15 @@ object CameraUpdateFactory {
 class GoogleMap internal constructor(private val view: TextView) {
     private val markers = mutableListOf<Marker>()
     private var camera: CameraUpdate? = null
+    /** As in the real API, the my-location layer needs a location permission, else SecurityException. */
     var isMyLocationEnabled = false
+        set(value) {
+            if (value && listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            .none { view.context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) {
+                throw SecurityException("my location requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION")
+            }
+            field = value
+        }
 
     fun addMarker(options: MarkerOptions) = Marker(options).also {
         markers += it
