@@ -50,6 +50,8 @@ class ConnectedReportFragment : Fragment() {
     private var sharedViewModel: ConnectedReportSharedViewModel? = null
     private lateinit var connectedLocation: ConstraintLayout
     private lateinit var adPlaceHolder: FrameLayout
+    private var bannerAdView: AdView? = null
+    private var nativeAd: UnifiedNativeAd? = null
 
     companion object {
         fun newInstance(): ConnectedReportFragment {
@@ -105,6 +107,16 @@ class ConnectedReportFragment : Fragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        bannerAdView?.destroy()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        super.onDestroy()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -142,6 +154,7 @@ class ConnectedReportFragment : Fragment() {
 
     private fun loadBannerAds() {
         val adView = AdView(activity)
+        bannerAdView = adView
         // MEDIUM_RECTANGLE is the fixed 300x250 dp size.
         adView.adSize = AdSize.MEDIUM_RECTANGLE
         adView.adUnitId = "ca-app-pub-3940256099942544/6300978111"
@@ -254,6 +267,9 @@ class ConnectedReportFragment : Fragment() {
         builder.forUnifiedNativeAd { unifiedNativeAd ->
 
             if (activity != null) {
+                // The ad shown before is destroyed as it is replaced; onDestroy destroys the last one.
+                nativeAd?.destroy()
+                nativeAd = unifiedNativeAd
 
                 // The callback can arrive after the fragment is detached, hence the activity check
                 // before using layoutInflater. With a null parent, the root's layout attributes
@@ -263,6 +279,8 @@ class ConnectedReportFragment : Fragment() {
                 populateUnifiedNativeAdView(unifiedNativeAd, unifiedNativeAdView)
                 adPlaceHolder.removeAllViews()
                 adPlaceHolder.addView(unifiedNativeAdView)
+            } else {
+                unifiedNativeAd.destroy()
             }
 
         }

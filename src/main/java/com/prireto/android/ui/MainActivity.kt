@@ -107,6 +107,7 @@ class MainActivity : BaseActivity(), UnlockTheServerFragment.OnUnlockServerFragm
     override fun onDestroy() {
         timer.cancel()
         unregisterReceiver(receiveMessageHandler)
+        mMainScreenNativeAd?.destroy()
         super.onDestroy()
     }
 

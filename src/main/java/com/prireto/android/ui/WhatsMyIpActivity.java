@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -44,6 +45,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallback {
     private IpDetails ipDetails;
     private UnifiedNativeAd nativeAd;
+    private AdView bannerAdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +59,9 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
         // Only one ad container is kept visible: the banner frame when USE_NATIVE is false,
         // otherwise the native placeholder that refreshAd fills.
         if (!AdmobHelper.USE_NATIVE) {
-            View adView = AdmobHelper.getInstance().getAdView(WhatsMyIpActivity.this,
+            bannerAdView = (AdView) AdmobHelper.getInstance().getAdView(WhatsMyIpActivity.this,
                     "ca-app-pub-3940256099942544/6300978111", AdSize.LARGE_BANNER);
-            adContainer.addView(adView);
+            adContainer.addView(bannerAdView);
             adContainer.setVisibility(View.VISIBLE);
             FrameLayout mNativeAdLayout = findViewById(R.id.whats_my_ip_fl_adplaceholder);
             mNativeAdLayout.setVisibility(View.GONE);
@@ -71,6 +73,17 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
 
         // The loading overlay stays up until the first successful response fills the views.
         getIpDetails();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

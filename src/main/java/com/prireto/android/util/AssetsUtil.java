@@ -83,11 +83,9 @@ public class AssetsUtil {
      * and a read error gives null.
      */
     public static String readTextFromAssets(AssetManager assets, String assetPath) {
-        InputStream in;
         String txt = "";
 
-        try {
-            in = assets.open(assetPath);
+        try (InputStream in = assets.open(assetPath)) {
             InputStreamReader inputStreamReader = new InputStreamReader(in);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 

@@ -53,6 +53,8 @@ class AdView(context: Context?) : TextView(context) {
     }
 
     fun loadAd(request: AdRequest) = postToMain { text = "Ad: $adUnitId" }
+
+    fun destroy() {}
 }
 
 class InterstitialAd(context: Context) {
