@@ -78,7 +78,7 @@ public class AdmobHelper {
         return ad;
     }
 
-    public View getAdView(Context context, String unitId, AdSize adSize) {
+    public AdView getAdView(Context context, String unitId, AdSize adSize) {
         AdView adView = new AdView(context);
         adView.setAdSize(adSize);
         adView.setAdUnitId(unitId);

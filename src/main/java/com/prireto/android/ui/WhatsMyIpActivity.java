@@ -59,7 +59,7 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
         // Only one ad container is kept visible: the banner frame when USE_NATIVE is false,
         // otherwise the native placeholder that refreshAd fills.
         if (!AdmobHelper.USE_NATIVE) {
-            bannerAdView = (AdView) AdmobHelper.getInstance().getAdView(WhatsMyIpActivity.this,
+            bannerAdView = AdmobHelper.getInstance().getAdView(WhatsMyIpActivity.this,
                     "ca-app-pub-3940256099942544/6300978111", AdSize.LARGE_BANNER);
             adContainer.addView(bannerAdView);
             adContainer.setVisibility(View.VISIBLE);
