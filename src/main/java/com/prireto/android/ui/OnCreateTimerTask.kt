@@ -1,5 +1,6 @@
 package com.prireto.android.ui
 
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.util.Log
@@ -13,25 +14,25 @@ class OnCreateTimerTask(private val activity: MainActivity) : TimerTask() {
     override fun run() {
         Utilities.runOnUIThread(Runnable {
             // With no heart view, only the loaded flag changes.
-            var drawableToClear: Drawable? = null
+            var heartDrawable: Drawable? = null
             if (activity.heartImageView != null) {
-                drawableToClear = activity.heartImageView!!.drawable
+                heartDrawable = activity.heartImageView!!.drawable
             }
             // The tint follows whether donate ads can be shown; this task only ever sets the flag
             // to true.
             if (activity.canShowDonateAds()) {
                 activity.isHartAdsLoaded = true
-                if (drawableToClear != null) {
-                    drawableToClear!!.setColorFilter(Integer.MIN_VALUE or (0x000000 xor -0x10000), PorterDuff.Mode.SRC_IN)
+                if (heartDrawable != null) {
+                    heartDrawable.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN)
                 }
             } else {
                 Log.e("MainActivtyTAG", "Added not loded yet")
-                if (drawableToClear != null) {
-                    drawableToClear!!.setColorFilter(-0x1, PorterDuff.Mode.SRC_IN)
+                if (heartDrawable != null) {
+                    heartDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
                 }
             }
             if (activity.heartImageView != null) {
-                activity.heartImageView!!.setImageDrawable(drawableToClear)
+                activity.heartImageView!!.setImageDrawable(heartDrawable)
             }
         })
     }
