@@ -138,7 +138,7 @@ public class AdmobHelper {
         adView.getCallToActionView().setVisibility(nativeAd.getCallToAction() == null ? View.INVISIBLE : View.VISIBLE);
         adView.setNativeAd(nativeAd);
         Logger.loge("native ad shown for " + unitId);
-        adView.postDelayed(callBack::refrashNativeAd, NATIVE_AD_REFRESH_MILLIS);
+        adView.postDelayed(callBack::refreshNativeAd, NATIVE_AD_REFRESH_MILLIS);
     }
 
     public interface InterstitialAdListener {
@@ -154,6 +154,6 @@ public class AdmobHelper {
     }
 
     public interface nativeAdCallBack {
-        void refrashNativeAd();
+        void refreshNativeAd();
     }
 }

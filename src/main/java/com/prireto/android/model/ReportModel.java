@@ -6,7 +6,7 @@ package com.prireto.android.model;
  */
 public class ReportModel {
     private String ipAddress;
-    private String duraction;
+    private String duration;
     private String dataDownload;
     private String dataUpload;
     private String remoteLocation;
@@ -21,12 +21,12 @@ public class ReportModel {
         this.ipAddress = ipAddress;
     }
 
-    public String getDuraction() {
-        return duraction;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setDuraction(String duraction) {
-        this.duraction = duraction;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     public String getDataDownload() {

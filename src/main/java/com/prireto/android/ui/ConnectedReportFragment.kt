@@ -46,7 +46,7 @@ class ConnectedReportFragment : Fragment() {
     private lateinit var mDataUploaded: TextView
     private lateinit var mDataDownloaded: TextView
     private lateinit var mServerIp: TextView
-    private lateinit var mDuraction: TextView
+    private lateinit var mDuration: TextView
     private var sharedViewModel: ConnectedReportSharedViewModel? = null
     private lateinit var connectedLocation: ConstraintLayout
     private lateinit var adPlaceHolder: FrameLayout
@@ -80,7 +80,7 @@ class ConnectedReportFragment : Fragment() {
         mServerIp = rootView.findViewById(R.id.server_Ip_Address)
         mDataDownloaded = rootView.findViewById(R.id.download_data)
         mDataUploaded = rootView.findViewById(R.id.upload_data)
-        mDuraction = rootView.findViewById(R.id._duraction)
+        mDuration = rootView.findViewById(R.id._duraction)
         // onCreateView runs while attached, so activity is non-null here; a detached call would
         // throw.
         val context = activity!!
@@ -143,7 +143,7 @@ class ConnectedReportFragment : Fragment() {
      */
     private fun updateUi(report: ReportModel) {
         mServerIp.text = report.ipAddress
-        mDuraction.text = report.duraction
+        mDuration.text = report.duration
         mDataDownloaded.text = report.dataDownload
         mDataUploaded.text = report.dataUpload
         mServerCountry.text = report.remoteLocation

@@ -24,15 +24,15 @@ class CreateMainScreenNativeAdListener(private val activity: MainActivity) : Uni
         activity.mMainScreenNativeAdView = adView
         // Cleared first so only one ad view is in the container; with a null container the ad is
         // still stored but not shown.
-        activity.bannerAdContanier?.removeAllViews()
-        activity.bannerAdContanier?.addView(activity.mMainScreenNativeAdView)
+        activity.bannerAdContainer?.removeAllViews()
+        activity.bannerAdContainer?.addView(activity.mMainScreenNativeAdView)
 
         AdmobHelper.getInstance().populateUnifiedNativeAdView(activity.mMainScreenNativeAd,
                 activity.mMainScreenNativeAdView,
                 "YOUR_ADMOB_NATIVE_AD_UNIT_ID",
                 object : AdmobHelper.nativeAdCallBack {
                     // When the helper asks for a refresh, the activity requests a new ad.
-                    override fun refrashNativeAd() {
+                    override fun refreshNativeAd() {
                         activity.createMainScreenNativeAd()
                     }
                 })

@@ -37,14 +37,14 @@ import java.util.concurrent.TimeUnit
  */
 class MainActivity : BaseActivity(), UnlockTheServerFragment.OnUnlockServerFragmentInteractionListener {
     var heartImageView: ImageView? = null
-    var isHartAdsLoaded = false
+    var isHeartAdsLoaded = false
     var sessionTimeTextView: TextView? = null
     var isRunning = false
     var startTime = 0L
     var reportModel = ReportModel()
     var mMainScreenNativeAd: UnifiedNativeAd? = null
     var mMainScreenNativeAdView: UnifiedNativeAdView? = null
-    var bannerAdContanier: FrameLayout? = null
+    var bannerAdContainer: FrameLayout? = null
     var isRewarded = false
     private lateinit var viewPager: ViewPager
     private val timer = Timer(true)
@@ -65,7 +65,7 @@ class MainActivity : BaseActivity(), UnlockTheServerFragment.OnUnlockServerFragm
                     reportModel.dataDownload = intent.getStringExtra(KEY_DOWNLOAD)
                     reportModel.serverCountryFlag = resources.getIdentifier(
                             "ic_list_" + intent.getStringExtra(KEY_COUNTRY_CODE)?.lowercase(), "drawable", packageName)
-                    reportModel.duraction = "00:00:00"
+                    reportModel.duration = "00:00:00"
                     updateState(reportModel)
                     if (viewPager.adapter == null) {
                         viewPager.adapter = FragmentAdapter(supportFragmentManager,
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity(), UnlockTheServerFragment.OnUnlockServerFragm
         setContentView(R.layout.activity_main)
         heartImageView = findViewById(R.id.iv_heart)
         sessionTimeTextView = findViewById(R.id.tv_session_time)
-        bannerAdContanier = findViewById(R.id.banner_ad_container)
+        bannerAdContainer = findViewById(R.id.banner_ad_container)
         viewPager = findViewById(R.id.view_pager)
         findViewById<View>(R.id.bt_choose_country).setOnClickListener { shouldOpenChooseActivity() }
 

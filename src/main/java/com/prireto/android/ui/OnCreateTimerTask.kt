@@ -21,7 +21,7 @@ class OnCreateTimerTask(private val activity: MainActivity) : TimerTask() {
             // The tint follows whether donate ads can be shown; this task only ever sets the flag
             // to true.
             if (activity.canShowDonateAds()) {
-                activity.isHartAdsLoaded = true
+                activity.isHeartAdsLoaded = true
                 if (heartDrawable != null) {
                     heartDrawable.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN)
                 }

@@ -21,10 +21,10 @@ class SetupTimerTask(private val activity: MainActivity) : TimerTask() {
                     val hours = duration / 3600
                     val minutes = (duration % 3600) / 60
                     val seconds = duration % 60
-                    val duractionText = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
-                    activity.sessionTimeTextView?.text = duractionText
+                    val durationText = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
+                    activity.sessionTimeTextView?.text = durationText
                     // Every tick stores the same text in the report and pushes the updated state.
-                    activity.reportModel.setDuraction(duractionText)
+                    activity.reportModel.setDuration(durationText)
                     activity.updateState(activity.reportModel)
                 } else {
                     // Shows zero while not running.

@@ -26,7 +26,7 @@ import org.jetbrains.anko.imageResource
  */
 class SubscriptionsActivity : BaseActivity(), BillingProcessor.IBillingHandler {
 
-    private lateinit var btStartTrail: Button
+    private lateinit var btStartTrial: Button
     private lateinit var layoutWeeklyPlan: ConstraintLayout
     private lateinit var layoutMonthlyPlan: ConstraintLayout
     private lateinit var layoutYearlyPlan: ConstraintLayout
@@ -60,7 +60,7 @@ class SubscriptionsActivity : BaseActivity(), BillingProcessor.IBillingHandler {
         checkBoxMonthly = findViewById(R.id.bt_monthly_plan)
         checkBoxWeekly = findViewById(R.id.bt_weekly)
         checkBoxYearly = findViewById(R.id.bt_yearly)
-        btStartTrail = findViewById(R.id.bt_start_trail)
+        btStartTrial = findViewById(R.id.bt_start_trail)
 
 
         // Each plan highlights itself first, then starts the purchase for its product id. The ids

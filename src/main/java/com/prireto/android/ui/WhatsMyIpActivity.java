@@ -231,7 +231,7 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
                             .inflate(R.layout.ad_unified, null);
             AdmobHelper.getInstance().populateUnifiedNativeAdView(nativeAd, adView, "ca-app-pub-3940256099942544/2247696110", new AdmobHelper.nativeAdCallBack() {
                 @Override
-                public void refrashNativeAd() {
+                public void refreshNativeAd() {
                     refreshAd();
                 }
             });

@@ -58,7 +58,7 @@ class MainActivityTest {
     @Test
     fun mainScreenNativeAdFillsTheBannerAndIsRefreshed() {
         ShadowLooper.idleMainLooper()
-        val banner = activity.bannerAdContanier!!
+        val banner = activity.bannerAdContainer!!
         val first = banner.getChildAt(0) as UnifiedNativeAdView
         assertEquals("House ad: YOUR_ADMOB_NATIVE_AD_UNIT_ID", (first.headlineView as TextView).text)
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
@@ -72,7 +72,7 @@ class MainActivityTest {
         val heart = activity.heartImageView!!.drawable
         OnCreateTimerTask(activity).run()
         ShadowLooper.idleMainLooper()
-        assertTrue(activity.isHartAdsLoaded)
+        assertTrue(activity.isHeartAdsLoaded)
         assertEquals(PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN), heart.colorFilter)
         admob.chooseCountryRewardedVideoAd.show()
         OnCreateTimerTask(activity).run()
@@ -111,7 +111,7 @@ class MainActivityTest {
         SetupTimerTask(activity).run()
         ShadowLooper.idleMainLooper()
         assertEquals("25:00:00", textOf(R.id.tv_session_time))
-        assertEquals("25:00:00", activity.reportModel.duraction)
+        assertEquals("25:00:00", activity.reportModel.duration)
         activity.isRunning = false
         SetupTimerTask(activity).run()
         ShadowLooper.idleMainLooper()
