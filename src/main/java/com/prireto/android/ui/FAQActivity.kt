@@ -25,13 +25,13 @@ class FAQActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         val faqModels = ArrayList<FAQModel>()
-        val question = resources.getStringArray(R.array.faq_q)
-        val words = resources.getStringArray(R.array.faq_a)
+        val questions = resources.getStringArray(R.array.faq_q)
+        val answers = resources.getStringArray(R.array.faq_a)
 
         // Answers are matched to questions by index. faq_a needs at least as many entries as faq_q
         // or this throws, and extra answers are ignored.
-        for (i in question.indices) {
-            faqModels.add(FAQModel(question[i], words[i]))
+        for (i in questions.indices) {
+            faqModels.add(FAQModel(questions[i], answers[i]))
         }
         val faqRecyclerViewAdapter = FAQRecyclerViewAdapter()
         faqRecyclerViewAdapter.setData(faqModels)

@@ -34,14 +34,14 @@ class LogcatActivity : BaseActivity() {
 
                 // "-d" dumps the buffer and exits, so readText() returns; "-s GoLog:I" keeps only
                 // tag GoLog at Info level or above.
-                val output = mutableSetOf<String>(
+                val command = mutableSetOf<String>(
                         "logcat",
                         "-d",
                         "-v",
                         "time",
                         "-s", "GoLog:I"
                 ).toTypedArray()
-                val process = Runtime.getRuntime().exec(output)
+                val process = Runtime.getRuntime().exec(command)
                 val logs = process.inputStream.bufferedReader().use { it.readText() }
 
                 // The TextView may only be changed on the main thread.

@@ -7,10 +7,10 @@ class OnKeyDownDismissListener(private val adPlaceHolder: FrameLayout?) : Dialog
     /**
      * Cancel button: removes the ad view before dismissing the dialog.
      */
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         if (adPlaceHolder != null) {
             adPlaceHolder.removeAllViews()
         }
-        di?.dismiss()
+        dialog?.dismiss()
     }
 }

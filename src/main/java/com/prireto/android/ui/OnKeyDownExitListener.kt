@@ -8,7 +8,7 @@ class OnKeyDownExitListener(private val activity: MainActivity, private val adPl
     /**
      * Exit button: clears the ad placeholder, then finishes the activity.
      */
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         if (adPlaceHolder != null) {
             adPlaceHolder.removeAllViews()
         }

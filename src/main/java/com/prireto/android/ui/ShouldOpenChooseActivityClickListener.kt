@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 class ShouldOpenChooseActivityClickListener(private val activity: MainActivity) :
         DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // The ad time is recorded before the rewarded ad is shown.
         MyConfigHelper.getInstance().putLong("last_shown_ad_time", MyUtils.getSyncedDate().time).apply()
 

@@ -63,8 +63,8 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
                     "ca-app-pub-3940256099942544/6300978111", AdSize.LARGE_BANNER);
             adContainer.addView(bannerAdView);
             adContainer.setVisibility(View.VISIBLE);
-            FrameLayout mNativeAdLayout = findViewById(R.id.whats_my_ip_fl_adplaceholder);
-            mNativeAdLayout.setVisibility(View.GONE);
+            FrameLayout nativeAdLayout = findViewById(R.id.whats_my_ip_fl_adplaceholder);
+            nativeAdLayout.setVisibility(View.GONE);
         } else {
             refreshAd();
             adContainer.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
             }
             nativeAd = unifiedNativeAd;
 
-            FrameLayout mNativeAdLayout = findViewById(R.id.whats_my_ip_fl_adplaceholder);
+            FrameLayout nativeAdLayout = findViewById(R.id.whats_my_ip_fl_adplaceholder);
             UnifiedNativeAdView adView =
                     (UnifiedNativeAdView) getLayoutInflater()
                             .inflate(R.layout.ad_unified, null);
@@ -236,8 +236,8 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
                 }
             });
             // Clearing first leaves only the newest ad view in the placeholder.
-            mNativeAdLayout.removeAllViews();
-            mNativeAdLayout.addView(adView);
+            nativeAdLayout.removeAllViews();
+            nativeAdLayout.addView(adView);
 
         });
 
