@@ -127,9 +127,9 @@ class ConnectedReportFragment : Fragment() {
         }
 
         sharedViewModel?.let {
-            // Observing with the fragment as owner stops updates outside its lifecycle; a null
-            // report LiveData means nothing is observed, and null emissions are skipped.
-            it.report?.observe(this, Observer { reportModel ->
+            // Observing with the fragment as owner stops updates outside its lifecycle; null
+            // emissions are skipped.
+            it.report.observe(this, Observer { reportModel ->
                 reportModel?.let {
                     updateUi(it)
                 }
@@ -255,8 +255,6 @@ class ConnectedReportFragment : Fragment() {
         // This method tells the Google Mobile Ads SDK that you have finished populating your
         // native ad view with this native ad.
         adView.setNativeAd(nativeAd)
-
-        nativeAd.videoController
     }
 
     private fun refreshAd() {

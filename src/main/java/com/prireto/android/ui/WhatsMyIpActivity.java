@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -51,7 +50,7 @@ public class WhatsMyIpActivity extends BaseActivity implements OnMapReadyCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whats_my_ip);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbarMe));
+        setSupportActionBar(findViewById(R.id.toolbarMe));
         setTitle("IP Location");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

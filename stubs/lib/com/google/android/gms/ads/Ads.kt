@@ -111,5 +111,3 @@ class VideoOptions private constructor() {
         fun build() = VideoOptions()
     }
 }
-
-class VideoController internal constructor()

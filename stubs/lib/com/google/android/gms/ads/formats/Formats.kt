@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.VideoOptions
 
 class NativeAdOptions private constructor() {
@@ -27,7 +26,6 @@ class UnifiedNativeAd internal constructor(val headline: String) {
     val store: String? = null
     val starRating: Double? = null
     val advertiser: String? = null
-    val videoController = VideoController()
 
     fun destroy() {}
 
